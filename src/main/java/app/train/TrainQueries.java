@@ -34,7 +34,7 @@ public class TrainQueries {
         return query.replaceAll("_lang", "_" + getLanguageSuffix(langKey));
     }
 
-    public static int getStationId(SQLiteDatabase db, String stationName, String langKey) {
+    public static int findStationId(SQLiteDatabase db, String stationName, String langKey) {
         Cursor c = db.query(
                 "Station",
                 new String[] {"Station_ID"},

@@ -62,7 +62,7 @@ public class FormFragment extends Fragment {
 	}
 
 	private void fillSpinner(Spinner spinner, String[] items) {
-		SearchableSpinnerAdapter adapter = new SearchableSpinnerAdapter(d(),
+		SearchableSpinnerAdapter adapter = new SearchableSpinnerAdapter(getActivity(),
 				spinnerLayout(), items);
 
 		spinner.setAdapter(adapter);
@@ -73,7 +73,7 @@ public class FormFragment extends Fragment {
 	 * language switch that renames and reorders the list. Type and stop are stored as positions.
 	 */
 	void saveSelection(String departure, String arrival) {
-		SharedPreferences pref = d().getPreferences(
+		SharedPreferences pref = getActivity().getPreferences(
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
@@ -103,7 +103,7 @@ public class FormFragment extends Fragment {
 		fillSpinner(typeSpinner, types);
 		fillSpinner(stopSpinner, stops);
 
-		SharedPreferences pref = d().getPreferences(
+		SharedPreferences pref = getActivity().getPreferences(
 				Context.MODE_PRIVATE);
 		// A stored id is turned back into a name in the current language, then into a list
 		// position. The defaults are ids 1 and 2.
@@ -129,25 +129,25 @@ public class FormFragment extends Fragment {
 	}
 
 	private String[] stopNames() {
-		return u().getStringArray(
+		return getResources().getStringArray(
 				R.array.train_stops);
 	}
 
 	private String[] typeNames() {
-		return u().getStringArray(
+		return getResources().getStringArray(
 				R.array.train_types);
 	}
 
 	@Override
-	public void N() {
+	public void onResume() {
 		Log.d("Egypt Trains", "FormFragment - onResume");
-		super.N();
+		super.onResume();
 	}
 
 	@Override
-	public void P() {
+	public void onStop() {
 		Log.d("Egypt Trains", "FormFragment - onStop");
-		super.P();
+		super.onStop();
 	}
 
 	@Override

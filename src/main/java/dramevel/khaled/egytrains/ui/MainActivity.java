@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -29,7 +30,6 @@ import app.common.base.locale.LocaleProvider;
 import app.common.base.locale.LocaleUtils;
 import dramevel.khaled.egytrains.R;
 
-import java.sql.SQLException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -161,15 +161,15 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 
 			// Show the result fragment in the 'fragment_container'
 			FragmentTransaction transaction = fragmentManager
-					.a();
+					.beginTransaction();
 
-			transaction.b(R.id.fragment_container, resultFragment);
-			transaction.a((String) null);
+			transaction.replace(R.id.fragment_container, resultFragment);
+			transaction.addToBackStack((String) null);
 
 			// Commit the transaction
-			transaction.a();
+			transaction.commit();
 			// execute transaction immediately
-			e().b();
+			getSupportFragmentManager().executePendingTransactions();
 		}
 		
 		title = criteria.getNameEn()
@@ -311,20 +311,20 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 			formFragment = new FormFragment();
 
 			// Get a reference to the fragment manager
-			fragmentManager = e();
+			fragmentManager = getSupportFragmentManager();
 
 			// Start a new transaction
 			if (savedInstanceState == null) {
 				FragmentTransaction transaction = fragmentManager
-						.a();
+						.beginTransaction();
 				transaction
-						.a(R.id.fragment_container, formFragment);
+						.add(R.id.fragment_container, formFragment);
 
 				// Commit the transaction
-				transaction.a();
+				transaction.commit();
 			}
 		} else {
-			resultFragment = (ResultFragment) e().a(
+			resultFragment = (ResultFragment) getSupportFragmentManager().findFragmentById(
 					R.id.result_frag);
 		}
 	}

@@ -41,8 +41,8 @@ public class ResultFragment extends Fragment {
 	 */
 	private void syncLocale(){
 		 locale = localeProvider.getLocale();
-		 if((locale == null) || (!locale.equalsIgnoreCase(u().getConfiguration().locale.toString())))
-				LocaleUtils.applyLocale(d().getApplicationContext(), locale);
+		 if((locale == null) || (!locale.equalsIgnoreCase(getResources().getConfiguration().locale.toString())))
+				LocaleUtils.applyLocale(getActivity().getApplicationContext(), locale);
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class ResultFragment extends Fragment {
 		}
 		// Without results the list stays empty and the header text is not set here.
 		if (results != null) {
-			ResultsAdapter adapter = new ResultsAdapter(d()
+			ResultsAdapter adapter = new ResultsAdapter(getActivity()
 					.getApplicationContext(), results, databaseProvider.getDatabase());
 			ExpandableListView list = (ExpandableListView) myView
 					.findViewById(R.id.ListView1);
@@ -92,9 +92,9 @@ public class ResultFragment extends Fragment {
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		g(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRetainInstance(true);
 	}
 
 }
