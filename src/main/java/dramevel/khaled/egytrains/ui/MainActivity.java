@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -181,8 +180,8 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 		resultList = (ExpandableListView) findViewById(R.id.ListView1);
 		// Passed by position; doInBackground reads them as departure, arrival, type and
 		// destination.
-		new LoadResultsTask().execute(criteria.getNameEn(), criteria.getNameAr(), criteria.getCity(),
-				criteria.getCode());
+		new LoadResultsTask().execute(criteria.getNameEn(), criteria.getNameAr(), criteria.getCode(),
+				criteria.getCity());
 		// Listeners are attached right after the load starts, while results are still being
 		// fetched.
 		setupListeners(resultList);
@@ -220,8 +219,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 			if(resultFragment!=null)
 				resultFragment.setSrcDstText(title);
 
-			// With no trains, the list view is removed from its parent and the no-result text is
-			// shown instead.
+			// With no trains, the list view is hidden and the no-result text is shown instead.
 			if(result != null && result.size()>0){
 
 
@@ -229,9 +227,11 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 					getApplicationContext(), result, getDatabase());
 
 				resultList.setAdapter(adapter);
+				resultList.setVisibility(View.VISIBLE);
+				findViewById(R.id.noResultTextView).setVisibility(View.GONE);
 			}else{
 				
-				((ViewGroup)resultList.getParent()).removeView(resultList);
+				resultList.setVisibility(View.GONE);
 				((TextView)findViewById(R.id.noResultTextView)).setVisibility(View.VISIBLE);
 			}
 			progressDialog.hide();
