@@ -2,9 +2,16 @@ package dramevel.khaled.egytrains.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -20,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import app.train.TrainInfo;
 import dramevel.khaled.egytrains.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +44,8 @@ public class MainActivityTest {
 
 	static final String[] STATIONS_EN = {"Alexandria", "Aswan", "Asyut", "Banha", "Cairo", "Damanhour",
 			"Giza", "Ismailia", "Kafr El Dawar", "Luxor", "Port Said", "Sidi Gaber", "Tanta"};
+	static final String[] STATIONS_AR = {"أسوان", "أسيوط", "الأقصر", "الإسكندرية", "الإسماعيلية", "الجيزة",
+			"القاهرة", "بنها", "بورسعيد", "دمنهور", "سيدي جابر", "طنطا", "كفر الدوار"};
 
 	ActivityController<MainActivity> controller;
 
@@ -71,13 +82,33 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static Spinner spinner(MainActivity activity, int id) {
+		return (Spinner) activity.findViewById(id);
+	}
+
+	static ExpandableListView resultList(MainActivity activity) {
+		return (ExpandableListView) activity.findViewById(R.id.ListView1);
+	}
+
+	/** The stops of the train at group position, expanded as a user would, as "station time". */
+	static List<String> stops(MainActivity activity, int group) {
+		ExpandableListView list = resultList(activity);
+		list.expandGroup(group);
+		List<String> stops = new ArrayList<>();
+		for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(group); i++) {
+			View stop = list.getExpandableListAdapter().getChildView(group, i, false, null, list);
+			stops.add(text(stop, R.id.stationTextView) + " " + text(stop, R.id.timeTextView));
+		}
+		return stops;
+	}
+
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Each train row of the result list as "number type departure arrival note". */
 	static List<String> rows(MainActivity activity) {
-		ExpandableListView list = (ExpandableListView) activity.findViewById(R.id.ListView1);
+		ExpandableListView list = resultList(activity);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
@@ -138,12 +169,121 @@ public class MainActivityTest {
 
 	@Test
 	@Config(qualifiers = "large")
-	public void large_layout_shows_trains_after_a_search_that_found_none() throws Exception {
+	public void large_layout_shows_form_and_trains_at_once_also_after_a_search_that_found_none() throws Exception {
 		MainActivity activity = start();
 		search(activity, "Port Said", "Ismailia", 0, 0);
 		search(activity, "Cairo", "Alexandria", 2, 0);
+		assertNotNull(activity.findViewById(R.id.submitButton));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ListView1).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.noResultTextView).getVisibility());
 		assertEquals(Arrays.asList("905"), trainNumbers(activity));
+	}
+
+	@Test
+	public void a_new_version_copies_the_database_again_and_an_unchanged_one_keeps_the_copy() {
+		MainActivity activity = start();
+		File db = new File(activity.getApplicationInfo().dataDir, "trains.db");
+		controller.pause().stop().destroy();
+		SQLiteDatabase copy = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		copy.delete("Station", "Station_EN = ?", new String[] {"Port Said"});
+		copy.close();
+
+		activity = start();
+		assertFalse(Arrays.asList(items(spinner(activity, R.id.departureSpinner))).contains("Port Said"));
+		controller.pause().stop().destroy();
+		activity.getPreferences(Context.MODE_PRIVATE).edit().putInt("AppVersion", 0).commit();
+		activity = start();
+		assertArrayEquals(STATIONS_EN, items(spinner(activity, R.id.departureSpinner)));
+	}
+
+	@Test
+	public void form_restores_the_last_stations_and_filters_on_the_next_start() throws Exception {
+		MainActivity activity = start();
+		assertArrayEquals(STATIONS_EN, items(spinner(activity, R.id.arrivalSpinner)));
+		search(activity, "Tanta", "Giza", 3, 2);
+		controller.pause().stop().destroy();
+
+		activity = start();
+		assertEquals("Tanta", spinner(activity, R.id.departureSpinner).getSelectedItem());
+		assertEquals("Giza", spinner(activity, R.id.arrivalSpinner).getSelectedItem());
+		assertEquals(3, spinner(activity, R.id.typeSpinner).getSelectedItemPosition());
+		assertEquals(2, spinner(activity, R.id.stopSpinner).getSelectedItemPosition());
+	}
+
+	@Test
+	public void swap_exchanges_departure_and_arrival() {
+		MainActivity activity = start();
+		activity.findViewById(R.id.switchButton).performClick();
+		assertEquals("Alexandria", spinner(activity, R.id.departureSpinner).getSelectedItem());
+		assertEquals("Cairo", spinner(activity, R.id.arrivalSpinner).getSelectedItem());
+	}
+
+	@Test
+	public void expanding_a_train_lists_its_stops_with_their_times() throws Exception {
+		MainActivity activity = start();
+		search(activity, "Cairo", "Alexandria", 0, 0);
+		assertEquals(Arrays.asList("Cairo 06:00", "Tanta 07:10 -> 07:15", "Alexandria 08:30"), stops(activity, 1));
+	}
+
+	@Test
+	public void long_press_on_a_train_offers_an_email_that_reports_it() throws Exception {
+		MainActivity activity = start();
+		search(activity, "Cairo", "Alexandria", 0, 0);
+		ExpandableListView list = resultList(activity);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
+
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Report a mistake", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[] {"egytrains@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertEquals("Cairo - Alexandria", email.getStringExtra(Intent.EXTRA_SUBJECT));
+		TrainInfo train = (TrainInfo) list.getExpandableListAdapter().getGroup(1);
+		assertEquals("921", train.getTrainNo());
+		assertEquals(train.toString(), email.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void about_item_shows_the_app_name_and_version() {
+		MainActivity activity = start();
+		activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.id.t_about));
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(about.isShowing());
+		assertEquals("Egypt Trains", shadowOf(about).getTitle().toString());
+		assertEquals("1.0", shadowOf(about).getMessage().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "ar")
+	public void arabic_system_shows_arabic_stations_types_notes_and_arrows() throws Exception {
+		MainActivity activity = start();
+		assertArrayEquals(STATIONS_AR, items(spinner(activity, R.id.departureSpinner)));
+		search(activity, "القاهرة", "الإسكندرية", 0, 0);
+		assertEquals("921 إكسبريس 06:00 08:30", rows(activity).get(1));
+		assertEquals("905 في آي بي 08:00 10:40 يومي", rows(activity).get(2));
+		assertEquals("طنطا 07:10 <- 07:15", stops(activity, 1).get(1));
+	}
+
+	@Test
+	public void results_replace_the_form_and_back_brings_it_back() throws Exception {
+		MainActivity activity = start();
+		assertNull(activity.findViewById(R.id.ListView1));
+		search(activity, "Cairo", "Alexandria", 0, 0);
+		assertNull(activity.findViewById(R.id.submitButton));
+		assertEquals(5, rows(activity).size());
+		activity.onBackPressed();
+		assertNotNull(activity.findViewById(R.id.submitButton));
+		assertNull(activity.findViewById(R.id.ListView1));
+	}
+
+	@Test
+	public void recreated_activity_shows_the_same_results() throws Exception {
+		MainActivity activity = start();
+		search(activity, "Cairo", "Alexandria", 0, 0);
+		List<String> before = rows(activity);
+		controller.recreate();
+		activity = controller.get();
+		assertEquals(before, rows(activity));
+		assertEquals("Cairo - Alexandria", text(activity.getWindow().getDecorView(), R.id.srcDstTextView));
 	}
 }
