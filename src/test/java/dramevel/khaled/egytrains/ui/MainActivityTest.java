@@ -63,7 +63,7 @@ public class MainActivityTest {
 	}
 
 	static void select(MainActivity activity, int spinnerId, String item) {
-		Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+		Spinner spinner = spinner(activity, spinnerId);
 		spinner.setSelection(Arrays.asList(items(spinner)).indexOf(item));
 	}
 
@@ -73,8 +73,8 @@ public class MainActivityTest {
 			activity.onBackPressed();
 		select(activity, R.id.departureSpinner, from);
 		select(activity, R.id.arrivalSpinner, to);
-		((Spinner) activity.findViewById(R.id.typeSpinner)).setSelection(type);
-		((Spinner) activity.findViewById(R.id.stopSpinner)).setSelection(stops);
+		spinner(activity, R.id.typeSpinner).setSelection(type);
+		spinner(activity, R.id.stopSpinner).setSelection(stops);
 		activity.findViewById(R.id.submitButton).performClick();
 		FutureTask<Void> done = new FutureTask<>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(done);
@@ -131,9 +131,9 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), Launch.launcherIntent().getComponent().getClassName());
 		MainActivity activity = start();
 		assertTrue(new File(activity.getApplicationInfo().dataDir, "trains.db").isFile());
-		assertArrayEquals(STATIONS_EN, items((Spinner) activity.findViewById(R.id.departureSpinner)));
-		assertEquals("Cairo", ((Spinner) activity.findViewById(R.id.departureSpinner)).getSelectedItem());
-		assertEquals("Alexandria", ((Spinner) activity.findViewById(R.id.arrivalSpinner)).getSelectedItem());
+		assertArrayEquals(STATIONS_EN, items(spinner(activity, R.id.departureSpinner)));
+		assertEquals("Cairo", spinner(activity, R.id.departureSpinner).getSelectedItem());
+		assertEquals("Alexandria", spinner(activity, R.id.arrivalSpinner).getSelectedItem());
 	}
 
 	@Test
