@@ -44,7 +44,9 @@ public class TrainQueries {
         // Only the first matching row is read. The name must match the Station column in the
         // chosen language exactly.
         c.moveToFirst();
-        return c.getInt(0);
+        int stationId = c.getInt(0);
+        c.close();
+        return stationId;
     }
 
     public static String getStationName(SQLiteDatabase db, int stationId, String langKey) {
@@ -55,7 +57,9 @@ public class TrainQueries {
                 new String[] {Integer.toString(stationId)},
                 null, null, null);
         c.moveToFirst();
-        return c.getString(0);
+        String stationName = c.getString(0);
+        c.close();
+        return stationName;
     }
 
     public static String[] getStationNames(SQLiteDatabase db, String langKey) {
@@ -75,6 +79,7 @@ public class TrainQueries {
             c.moveToNext();
             i++;
         }
+        c.close();
         return s;
     }
 
@@ -128,6 +133,7 @@ public class TrainQueries {
             trains.add(trainInfo);
             c.moveToNext();
         }
+        c.close();
         return trains;
     }
 

@@ -57,6 +57,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 	String emailAddress;
 	String emailChooserTitle;
 	private ExpandableListView resultList;
+	private LoadResultsTask loadResultsTask;
 	
 	private void setupListeners(ExpandableListView list){
 		list.setOnGroupExpandListener(new GroupExpandListener(this, list));
@@ -180,7 +181,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 		resultList = (ExpandableListView) findViewById(R.id.ListView1);
 		// Passed by position; doInBackground reads them as departure, arrival, type and
 		// destination.
-		new LoadResultsTask().execute(criteria.getNameEn(), criteria.getNameAr(), criteria.getCode(),
+		loadResultsTask = (LoadResultsTask) new LoadResultsTask().execute(criteria.getNameEn(), criteria.getNameAr(), criteria.getCode(),
 				criteria.getCity());
 		// Listeners are attached right after the load starts, while results are still being
 		// fetched.
@@ -345,6 +346,16 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A search still running is waited for, so its query never meets a closed database. Its
+		// results are then handed on below, not posted to this destroyed activity.
+		if(loadResultsTask != null){
+			try {
+				loadResultsTask.get();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			loadResultsTask.cancel(false);
+		}
 		closeDatabase();
 		// Hands the last results and title to the result fragment so its onCreateView can rebuild
 		// the list.

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -37,6 +39,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import app.train.TrainInfo;
+import app.train.TrainQueries;
 import dramevel.khaled.egytrains.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +150,18 @@ public class MainActivityTest {
 				"905 VIP 08:00 10:40 Daily",
 				"935 A/C 09:00 12:00",
 				"927 Distinct A/C 12:00 15:30 Fridays only"), rows(activity));
+	}
+
+	@Test
+	public void a_search_closes_the_cursor_it_reads_the_trains_from() {
+		MainActivity activity = start();
+		List<Cursor> cursors = new ArrayList<>();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(activity.getApplicationInfo().dataDir, "trains.db").getPath(),
+				(d, driver, table, query) -> { cursors.add(new SQLiteCursor(driver, table, query)); return cursors.get(0); },
+				SQLiteDatabase.OPEN_READONLY);
+		TrainQueries.getTrains(db, "Cairo", "Alexandria", activity.getString(R.string.type_all), activity.getString(R.string.any_stops), "en");
+		assertTrue(cursors.get(0).isClosed());
+		db.close();
 	}
 
 	@Test
@@ -285,5 +300,24 @@ public class MainActivityTest {
 		activity = controller.get();
 		assertEquals(before, rows(activity));
 		assertEquals("Cairo - Alexandria", text(activity.getWindow().getDecorView(), R.id.srcDstTextView));
+	}
+
+	@Test
+	public void recreated_while_searching_the_search_still_runs_on_its_database_and_its_trains_are_shown() throws Exception {
+		MainActivity activity = start();
+		Thread main = Thread.currentThread();
+		// Holds the search back until the activity is being destroyed and has either closed its
+		// database or is waiting for the search.
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			while (!activity.isDestroyed() || (activity.getDatabase() != null && main.getState() != Thread.State.WAITING))
+				Thread.yield();
+		});
+		activity.findViewById(R.id.submitButton).performClick();
+		controller.recreate();
+		FutureTask<Void> done = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("701", "921", "905", "935", "927"), trainNumbers(controller.get()));
 	}
 }
