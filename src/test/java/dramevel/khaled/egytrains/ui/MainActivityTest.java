@@ -79,6 +79,11 @@ public class MainActivityTest {
 		spinner(activity, R.id.typeSpinner).setSelection(type);
 		spinner(activity, R.id.stopSpinner).setSelection(stops);
 		activity.findViewById(R.id.submitButton).performClick();
+		awaitSearch();
+	}
+
+	/** Waits for the searches queued on AsyncTask's serial executor, then posts their results. */
+	static void awaitSearch() throws Exception {
 		FutureTask<Void> done = new FutureTask<>(() -> null);
 		AsyncTask.SERIAL_EXECUTOR.execute(done);
 		done.get(10, TimeUnit.SECONDS);
@@ -314,10 +319,7 @@ public class MainActivityTest {
 		});
 		activity.findViewById(R.id.submitButton).performClick();
 		controller.recreate();
-		FutureTask<Void> done = new FutureTask<>(() -> null);
-		AsyncTask.SERIAL_EXECUTOR.execute(done);
-		done.get(10, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitSearch();
 		assertEquals(Arrays.asList("701", "921", "905", "935", "927"), trainNumbers(controller.get()));
 	}
 }
