@@ -3,20 +3,21 @@ package app.train;
 import java.io.Serializable;
 
 /**
- * Holds a station's English and Arabic names, code and city, all set only in the constructor.
+ * Holds a search's departure and arrival station names, train type and stops filter, all set only
+ * in the constructor.
  */
 public class StationInfo implements Serializable {
-    private String nameEn, nameAr, code, city;
+    private String departure, arrival, type, stops;
 
-    public StationInfo(String nameEn, String nameAr, String code, String city) {
-        this.nameEn = nameEn;
-        this.nameAr = nameAr;
-        this.code = code;
-        this.city = city;
+    public StationInfo(String departure, String arrival, String type, String stops) {
+        this.departure = departure;
+        this.arrival = arrival;
+        this.type = type;
+        this.stops = stops;
     }
 
-    public String getNameAr() {return nameAr;}
-    public String getNameEn() {return nameEn;}
-    public String getCode() {return code;}
-    public String getCity() {return city;}
+    public String getArrival() {return arrival;}
+    public String getDeparture() {return departure;}
+    public String getType() {return type;}
+    public String getStops() {return stops;}
 }

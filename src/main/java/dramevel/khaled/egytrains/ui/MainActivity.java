@@ -172,17 +172,17 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 			getSupportFragmentManager().executePendingTransactions();
 		}
 		
-		title = criteria.getNameEn()
-				+ " - " + criteria.getNameAr();
+		title = criteria.getDeparture()
+				+ " - " + criteria.getArrival();
 		emailAddress = getResources().getString(R.string.email);
 		emailChooserTitle = getResources().getString(R.string.email_chooser_title);
 		// Looked up after the transaction above has executed, so in two-pane mode the result
 		// fragment's list is found.
 		resultList = (ExpandableListView) findViewById(R.id.ListView1);
 		// Passed by position; doInBackground reads them as departure, arrival, type and
-		// destination.
-		loadResultsTask = (LoadResultsTask) new LoadResultsTask().execute(criteria.getNameEn(), criteria.getNameAr(), criteria.getCode(),
-				criteria.getCity());
+		// stops.
+		loadResultsTask = (LoadResultsTask) new LoadResultsTask().execute(criteria.getDeparture(), criteria.getArrival(), criteria.getType(),
+				criteria.getStops());
 		// Listeners are attached right after the load starts, while results are still being
 		// fetched.
 		setupListeners(resultList);
@@ -202,10 +202,10 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 			String departure = params[0];
 			String arrival = params[1];
 			String type = params[2];
-			String destination = params[3];
+			String stops = params[3];
 			TrainInfo.setLanguage(getLocale());
 			trains = TrainQueries.getTrains(getDatabase(), departure, arrival,
-					type, destination, TrainInfo.getLanguage());
+					type, stops, TrainInfo.getLanguage());
 			Collections.sort(trains);
 			// Kept in the activity so onDestroy can hand the list to the result fragment.
 			results = trains;
