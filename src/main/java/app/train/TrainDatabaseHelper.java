@@ -23,13 +23,13 @@ public class TrainDatabaseHelper extends SQLiteOpenHelper {
     private SQLiteDatabase database;
     private final Context context;
 
-    public TrainDatabaseHelper(final Context context, final boolean noDownload) {
+    public TrainDatabaseHelper(final Context context, final boolean forceCopy) {
         super(context, databaseName, null, 1);//1? its database version
         this.context = context;
         // dbPath is static and is reassigned by every new instance.
         dbPath = this.context.getApplicationInfo().dataDir + "/";
         // The asset copy runs inside the constructor, on the caller's thread.
-        this.createDatabaseIfNeeded(noDownload);
+        this.createDatabaseIfNeeded(forceCopy);
     }
 
     /**
@@ -91,10 +91,10 @@ public class TrainDatabaseHelper extends SQLiteOpenHelper {
         return database;
     }
 
-    public void createDatabaseIfNeeded(final boolean noDownload) {
-        // The file is copied when noDownload is true or when no readable database exists.
+    public void createDatabaseIfNeeded(final boolean forceCopy) {
+        // The file is copied when forceCopy is true or when no readable database exists.
         // Otherwise the existing file is kept.
-        if (!noDownload && checkDatabase()); else {
+        if (forceCopy || !checkDatabase()) {
             //By calling this method and empty database will be created into the default system path
             //of your application so we are gonna be able to overwrite that database with our database.
             this.getReadableDatabase();
@@ -125,7 +125,7 @@ public class TrainDatabaseHelper extends SQLiteOpenHelper {
 
 
     @Override
-    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int i, final int i1) {
+    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
 
     }
 }
