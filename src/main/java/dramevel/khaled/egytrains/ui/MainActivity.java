@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import app.train.StationInfo;
 import app.train.TrainDatabaseHelper;
@@ -143,7 +142,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 	}
 	
 	private void showAboutDialog(){
-			AlertDialog about = (AlertDialog) new AboutDialogBuilder(this).create();
+			AlertDialog about = new AboutDialogBuilder(this).create();
 			about.show();
 	}
 	
@@ -164,7 +163,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 					.beginTransaction();
 
 			transaction.replace(R.id.fragment_container, resultFragment);
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 
 			// Commit the transaction
 			transaction.commit();
@@ -233,7 +232,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 			}else{
 				
 				resultList.setVisibility(View.GONE);
-				((TextView)findViewById(R.id.noResultTextView)).setVisibility(View.VISIBLE);
+				findViewById(R.id.noResultTextView).setVisibility(View.VISIBLE);
 			}
 			progressDialog.hide();
 			progressDialog.cancel();

@@ -35,8 +35,8 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
 		this.database = database;
 	}
 
-	private String directionArrow(String string) {
-		if ("ar".equals(string))
+	private String directionArrow(String language) {
+		if ("ar".equals(language))
 			return " <- ";
 		else
 			return " -> ";
@@ -80,7 +80,7 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
 
 		// getChildrenCount comes from getStopNo, which must not exceed the size of the loaded
 		// stops list.
-		StopTime stop = (StopTime) results.get(groupPosition).getStops()
+		StopTime stop = results.get(groupPosition).getStops()
 				.get(childPosition);
 
 		((TextView) convertView.findViewById(R.id.stationTextView))
@@ -94,7 +94,7 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
 				.getDepartureTime())))
 				&& (!stop.getArrivalTime().equals(stop.getDepartureTime()))) {
 			timeTextView
-					.setText(android.text.TextUtils.join(
+					.setText(TextUtils.join(
 							directionArrow(LocaleUtils.getCurrentLanguage()),
 							new String[] {
 									timeTextView.getText().toString(),
@@ -177,7 +177,7 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return false;
 	}
 

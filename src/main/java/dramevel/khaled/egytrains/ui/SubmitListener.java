@@ -12,7 +12,7 @@ class SubmitListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View submitButton) {
 
 		// These casts hold because every spinner adapter is built from a String array.
 		String departure = (String) fragment.departureSpinner.getSelectedItem();
