@@ -160,7 +160,7 @@ public class FormFragment extends Fragment {
 		// Below API 17 the platform has no right-to-left layout support, so the labels are
 		// right-aligned by hand for Arabic.
 		if((localeProvider.getLocale().equalsIgnoreCase("ar"))
-				&& (Build.VERSION.SDK_INT < 17)){
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)){
 			LocaleUtils.alignTextViews(Gravity.RIGHT,(TextView)myView.findViewById(R.id.departureTextView), (TextView)myView.findViewById(R.id.arrivalTextView), (TextView)myView.findViewById(R.id.typeTextView));
 		}
 		bindViews(myView);

@@ -293,7 +293,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 		systemLocale = Locale.getDefault().toString();
 		// On Arabic systems or API 17+, the system locale is used as is. Otherwise the saved or
 		// configured locale is applied to the application context.
-		if(  (systemLocale.startsWith("ar")) || (Build.VERSION.SDK_INT >= 17)  ){
+		if(  (systemLocale.startsWith("ar")) || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)  ){
 			setLocale(systemLocale);
 		}else {
 			applyLocale();
@@ -334,7 +334,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 		// Inflate the menu; this adds items to the action bar if it is present.
 			getMenuInflater().inflate(R.menu.main, menu);
 			if( (getLocale().equalsIgnoreCase("ar"))
-					&& (Build.VERSION.SDK_INT < 17)){
+					&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)){
 
 				LocaleUtils.localizeMenuItem(getApplicationContext(), menu.findItem(R.id.title_language));
 			}
@@ -373,7 +373,7 @@ public class MainActivity extends FragmentActivity implements FormFragment.Searc
 			break;
 		case R.id.title_language:
 			// The language is switched by hand only below API 17.
-			if(Build.VERSION.SDK_INT < 17){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
 				toggleLanguage();}
 
 		}

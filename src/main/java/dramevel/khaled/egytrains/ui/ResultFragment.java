@@ -55,7 +55,7 @@ public class ResultFragment extends Fragment {
 		locale =  localeProvider.getLocale();
 		// Below API 17 the Arabic headers get their background set by hand.
 		if((locale.equalsIgnoreCase("ar"))
-				&& (Build.VERSION.SDK_INT < 17)){
+				&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)){
 			LocaleUtils.setHeaderBackground(R.drawable.list_headers_en,(TextView)myView.findViewById(R.id.TextView1), (TextView)myView.findViewById(R.id.TextView2), (TextView)myView.findViewById(R.id.TextView3));
 		}
 		// Without results the list stays empty and the header text is not set here.
