@@ -94,6 +94,11 @@ public class MainActivityTest {
 		return (Spinner) activity.findViewById(id);
 	}
 
+	static void assertStations(MainActivity activity, String departure, String arrival) {
+		assertEquals(departure, spinner(activity, R.id.departureSpinner).getSelectedItem());
+		assertEquals(arrival, spinner(activity, R.id.arrivalSpinner).getSelectedItem());
+	}
+
 	static ExpandableListView resultList(MainActivity activity) {
 		return (ExpandableListView) activity.findViewById(R.id.ListView1);
 	}
@@ -140,8 +145,7 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		assertTrue(new File(activity.getApplicationInfo().dataDir, "trains.db").isFile());
 		assertArrayEquals(STATIONS_EN, items(spinner(activity, R.id.departureSpinner)));
-		assertEquals("Cairo", spinner(activity, R.id.departureSpinner).getSelectedItem());
-		assertEquals("Alexandria", spinner(activity, R.id.arrivalSpinner).getSelectedItem());
+		assertStations(activity, "Cairo", "Alexandria");
 	}
 
 	@Test
@@ -224,8 +228,7 @@ public class MainActivityTest {
 		controller.pause().stop().destroy();
 
 		activity = start();
-		assertEquals("Tanta", spinner(activity, R.id.departureSpinner).getSelectedItem());
-		assertEquals("Giza", spinner(activity, R.id.arrivalSpinner).getSelectedItem());
+		assertStations(activity, "Tanta", "Giza");
 		assertEquals(3, spinner(activity, R.id.typeSpinner).getSelectedItemPosition());
 		assertEquals(2, spinner(activity, R.id.stopSpinner).getSelectedItemPosition());
 	}
@@ -234,8 +237,7 @@ public class MainActivityTest {
 	public void swap_exchanges_departure_and_arrival() {
 		MainActivity activity = start();
 		activity.findViewById(R.id.switchButton).performClick();
-		assertEquals("Alexandria", spinner(activity, R.id.departureSpinner).getSelectedItem());
-		assertEquals("Cairo", spinner(activity, R.id.arrivalSpinner).getSelectedItem());
+		assertStations(activity, "Alexandria", "Cairo");
 	}
 
 	@Test
